@@ -1,0 +1,10 @@
+// Stands in for the server API's command.
+package org.bukkit.command;
+
+public class Command {
+    private final String name;
+
+    protected Command(String name) { this.name = name; }
+
+    public String getName() { return name; }
+}

@@ -1,0 +1,23 @@
+// Stands in for the server API's plugin command: a command of plugin.yml run by its executor.
+package org.bukkit.command;
+
+import java.util.List;
+
+public class PluginCommand extends Command {
+    private CommandExecutor executor;
+    private TabCompleter completer;
+
+    public PluginCommand(String name) { super(name); }
+
+    public CommandExecutor getExecutor() { return executor; }
+    public void setExecutor(CommandExecutor executor) { this.executor = executor; }
+    public void setTabCompleter(TabCompleter completer) { this.completer = completer; }
+
+    public boolean execute(CommandSender sender, String label, String[] args) {
+        return executor != null && executor.onCommand(sender, this, label, args);
+    }
+
+    public List<String> tabComplete(CommandSender sender, String alias, String[] args) {
+        return completer == null ? List.of() : completer.onTabComplete(sender, this, alias, args);
+    }
+}

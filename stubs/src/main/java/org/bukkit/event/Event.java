@@ -1,0 +1,9 @@
+// Stands in for the server API's event (every event here may be cancelled).
+package org.bukkit.event;
+
+public abstract class Event {
+    private boolean cancelled;
+
+    public boolean isCancelled() { return cancelled; }
+    public void setCancelled(boolean cancel) { cancelled = cancel; }
+}

@@ -1,0 +1,13 @@
+// Stands in for the server API's persistent data types.
+package org.bukkit.persistence;
+
+public final class PersistentDataType<P, C> {
+    public static final PersistentDataType<String, String> STRING = new PersistentDataType<>(String.class);
+    public static final PersistentDataType<Double, Double> DOUBLE = new PersistentDataType<>(Double.class);
+
+    private final Class<C> complexType;
+
+    private PersistentDataType(Class<C> complexType) { this.complexType = complexType; }
+
+    public Class<C> getComplexType() { return complexType; }
+}
