@@ -54,7 +54,7 @@ public final class Console {
                     case "tab" -> System.out.println("Completions: " + server.tabComplete(player, line.substring(line.indexOf("tab ") + 4)));
                     case "use" -> server.getPluginManager().callEvent(new PlayerInteractEvent(player, Action.RIGHT_CLICK_AIR, EquipmentSlot.HAND));
                     case "hold" -> player.getInventory().setHeldItemSlot(Integer.parseInt(w[1]));
-                    case "inv" -> System.out.println(player.getInventory());
+                    case "inv" -> System.out.println(player + "'s inventory:" + player.getInventory());
                     case "click" -> {
                         Inventory open = player.open;
                         ItemStack item = open == null ? null : open.getItem(Integer.parseInt(w[1]));

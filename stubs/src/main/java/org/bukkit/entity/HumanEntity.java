@@ -20,7 +20,7 @@ public class HumanEntity extends LivingEntity {
 
     public void openInventory(Inventory inventory) {
         open = inventory;
-        System.out.println(name + " opens \"" + inventory.getTitle() + "\" (" + inventory.getSize() + " slots): " + inventory);
+        System.out.println(name + " opens \"" + inventory.getTitle() + "\" (" + inventory.getSize() + " slots):" + inventory);
     }
 
     @Override public String toString() { return name; }

@@ -50,6 +50,6 @@ public class Inventory {
     public String toString() {
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < slots.length; i++) if (getItem(i) != null) sb.append("\n  ").append(i).append(": ").append(slots[i]);
-        return sb.length() == 0 ? "empty" : sb.toString();
+        return sb.length() == 0 ? " empty" : sb.toString();
     }
 }
