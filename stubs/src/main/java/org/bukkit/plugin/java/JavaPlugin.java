@@ -36,7 +36,6 @@ public abstract class JavaPlugin {
     public Server getServer() { return server; }
     public PluginDescriptionFile getDescription() { return description; }
     public String getName() { return description.getName(); }
-    public File getDataFolder() { return dataFolder; }
     public Logger getLogger() { return logger; }
     public PluginCommand getCommand(String name) { return server.getPluginCommand(name); }
 
