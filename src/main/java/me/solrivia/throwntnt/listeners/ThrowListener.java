@@ -96,6 +96,9 @@ public class ThrowListener implements Listener {
             cooldowns.put(key, now);
         }
 
+        // Read before the item is used, as an emptied stack keeps no stored velocity.
+        double velocity = plugin.tnt().velocityOf(item, type);
+
         // --- Consume one item (not in creative) -----------------------
         if (p.getGameMode() != GameMode.CREATIVE) {
             // Changes the live main-hand stack; an amount of 0 empties the slot.
@@ -103,7 +106,6 @@ public class ThrowListener implements Listener {
         }
 
         // --- Spawn the thrown TNT -------------------------------------
-        double velocity = plugin.tnt().velocityOf(item, type);
         spawnThrown(p, type, velocity);
         plugin.messages().send(p, "tntThrown", "type", type.id());
     }

@@ -16,7 +16,10 @@ public class ItemStack {
 
     public Material getType() { return type; }
     public int getAmount() { return amount; }
-    public void setAmount(int amount) { this.amount = amount; }
+    public void setAmount(int amount) {
+        this.amount = amount;
+        if (amount <= 0) meta = null; // an emptied live stack keeps no meta, as on the server
+    }
     public int getMaxStackSize() { return type.getMaxStackSize(); }
     public boolean hasItemMeta() { return meta != null; }
     public ItemMeta getItemMeta() { return meta == null ? new ItemMeta() : meta.clone(); }
