@@ -109,7 +109,7 @@ public class ExplosionListener implements Listener {
 
         ThreadLocalRandom rng = ThreadLocalRandom.current();
         for (int i = 0; i < count; i++) {
-            TNTPrimed child = (TNTPrimed) loc.getWorld().spawn(loc.clone().add(0, 0.5, 0), TNTPrimed.class);
+            TNTPrimed child = loc.getWorld().spawn(loc.clone().add(0, 0.5, 0), TNTPrimed.class);
             child.setYield((float) childPower);
             child.setFuseTicks(childFuse);
             child.setIsIncendiary(type.fire());

@@ -111,7 +111,7 @@ public class ThrowListener implements Listener {
     }
 
     private void spawnThrown(Player p, TntType type, double velocity) {
-        TNTPrimed tnt = (TNTPrimed) p.getWorld().spawn(
+        TNTPrimed tnt = p.getWorld().spawn(
                 p.getEyeLocation().add(p.getLocation().getDirection().normalize()),
                 TNTPrimed.class);
         Vector vel = p.getLocation().getDirection().normalize().multiply(velocity);
