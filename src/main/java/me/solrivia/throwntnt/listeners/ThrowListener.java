@@ -20,7 +20,6 @@ import org.bukkit.inventory.EquipmentSlot;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.persistence.PersistentDataType;
 import org.bukkit.scheduler.BukkitRunnable;
-import org.bukkit.util.Vector;
 
 /**
  * The core throw mechanic, triggered by right-clicking with a TNT item
@@ -114,8 +113,7 @@ public class ThrowListener implements Listener {
         TNTPrimed tnt = p.getWorld().spawn(
                 p.getEyeLocation().add(p.getLocation().getDirection().normalize()),
                 TNTPrimed.class);
-        Vector vel = p.getLocation().getDirection().normalize().multiply(velocity);
-        tnt.setVelocity(vel);
+        tnt.setVelocity(p.getLocation().getDirection().normalize().multiply(velocity));
         // Seconds to ticks: a fuseTime of 2.5 gives 50 ticks.
         tnt.setFuseTicks((int) Math.round(type.fuseTime() * 20.0));
         tnt.setYield((float) type.power());
